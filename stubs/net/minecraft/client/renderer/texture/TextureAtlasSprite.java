@@ -1,0 +1,7 @@
+package net.minecraft.client.renderer.texture;
+
+/**
+ * Stand-in for Minecraft's atlas sprite; only handed on.
+ */
+public class TextureAtlasSprite {
+}
