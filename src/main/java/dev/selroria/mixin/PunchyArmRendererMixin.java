@@ -127,7 +127,7 @@ public abstract class PunchyArmRendererMixin {
         poseStack.pushPose();
         // Pick per-arm settings so the user can tune MAIN and OFF independently (different
         // fits, lengths, rotations).
-        Config.ArmSettings st = (arm == playerEntity.getMainArm())
+        Config.ArmSettings settings = (arm == playerEntity.getMainArm())
             ? config.main : config.off;
         // Main versus off is decided by the player's main-arm setting, so a left-handed player's
         // LEFT arm uses config.main.
@@ -139,14 +139,14 @@ public abstract class PunchyArmRendererMixin {
             armPart.translateAndRotate(poseStack);
 
             // Shorten the arm by scaling along y around the hand end.
-            if (st.armLength < 0.999F) {
+            if (settings.armLength < 0.999F) {
                 // Scaling around y = 0.625 keeps that point fixed while the rest of the arm
                 // contracts toward it.
                 float handEnd = 0.625F;
                 poseStack.translate(0.0F, handEnd, 0.0F);
                 // Clamped to 0.05 so a zero or negative length can neither collapse nor flip the
                 // arm.
-                poseStack.scale(1.0F, Math.max(0.05F, st.armLength), 1.0F);
+                poseStack.scale(1.0F, Math.max(0.05F, settings.armLength), 1.0F);
                 poseStack.translate(0.0F, -handEnd, 0.0F);
             }
 
@@ -166,32 +166,32 @@ public abstract class PunchyArmRendererMixin {
 
             // Sideways nudge. The sign flips per arm so insetX acts as one
             // orientation-independent "closer to / farther from the body" knob.
-            poseStack.translate(arm == HumanoidArm.LEFT ? -st.insetX : st.insetX, 0.0F, 0.0F);
+            poseStack.translate(arm == HumanoidArm.LEFT ? -settings.insetX : settings.insetX, 0.0F, 0.0F);
 
             // User-tunable mirror / rotation / offset / scale, each applied only when set.
-            if (st.mirrorX || st.mirrorY || st.mirrorZ) {
+            if (settings.mirrorX || settings.mirrorY || settings.mirrorZ) {
                 // Mirroring comes before the rotations and offset, so those are applied in
                 // mirrored axes.
-                poseStack.scale(st.mirrorX ? -1.0F : 1.0F, st.mirrorY ? -1.0F : 1.0F, st.mirrorZ ? -1.0F : 1.0F);
+                poseStack.scale(settings.mirrorX ? -1.0F : 1.0F, settings.mirrorY ? -1.0F : 1.0F, settings.mirrorZ ? -1.0F : 1.0F);
             }
-            if (st.rotXDeg != 0.0F) {
+            if (settings.rotXDeg != 0.0F) {
                 // Rotations are applied X, then Y, then Z; reordering them changes the final
                 // orientation.
-                poseStack.mulPose(Axis.XP.rotationDegrees(st.rotXDeg));
+                poseStack.mulPose(Axis.XP.rotationDegrees(settings.rotXDeg));
             }
-            if (st.rotYDeg != 0.0F) {
-                poseStack.mulPose(Axis.YP.rotationDegrees(st.rotYDeg));
+            if (settings.rotYDeg != 0.0F) {
+                poseStack.mulPose(Axis.YP.rotationDegrees(settings.rotYDeg));
             }
-            if (st.rotZDeg != 0.0F) {
-                poseStack.mulPose(Axis.ZP.rotationDegrees(st.rotZDeg));
+            if (settings.rotZDeg != 0.0F) {
+                poseStack.mulPose(Axis.ZP.rotationDegrees(settings.rotZDeg));
             }
-            if (st.offsetX != 0.0F || st.offsetY != 0.0F || st.offsetZ != 0.0F) {
+            if (settings.offsetX != 0.0F || settings.offsetY != 0.0F || settings.offsetZ != 0.0F) {
                 // The offset follows the rotations, so it is measured along the rotated axes.
-                poseStack.translate(st.offsetX, st.offsetY, st.offsetZ);
+                poseStack.translate(settings.offsetX, settings.offsetY, settings.offsetZ);
             }
-            if (st.scale != 1.0F) {
+            if (settings.scale != 1.0F) {
                 // Uniform scale is applied last, around the point reached after the offset.
-                poseStack.scale(st.scale, st.scale, st.scale);
+                poseStack.scale(settings.scale, settings.scale, settings.scale);
             }
 
             // A throw from BpmBridge.renderArm propagates to Punchy's caller after popPose runs.
